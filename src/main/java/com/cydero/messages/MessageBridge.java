@@ -7,6 +7,7 @@ import com.leanplum.ActionContext;
 import com.leanplum.Leanplum;
 import com.leanplum.callbacks.ActionCallback;
 import com.leanplum.callbacks.VariablesChangedCallback;
+import com.leanplum.internal.FileManager;
 import com.cydero.unity.UnitySupport;
 
 import java.util.EmptyStackException;
@@ -53,7 +54,7 @@ public class MessageBridge {
           break;
         case "file":
           // File arguments are resolved to a local path before being handed to Unity.
-          final String filepath = FileManagerCustom.fileValue(context.stringNamed(name), "", null);
+          final String filepath = FileManager.fileValue(context.stringNamed(name), "", null);
           rObj.put(name, filepath);
           break;
         }

@@ -241,6 +241,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 		if (activity != null) {
 			NotificationManager notificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
+			StackingNotifications.clearCachedNotifications(activity);
 
 			// remove all scheduled notifications
 			SharedPreferences prefs = activity.getSharedPreferences(CYDERO_PREFS_NAME, Context.MODE_PRIVATE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.cydero.notifications.CyderoNotificationReceiver;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
@@ -74,6 +75,13 @@ public class UnitySupport {
     public static void retrieveGlobalGoogleAdInfo(final Activity activity) {
         executor.execute(new Runnable() {
             public void run() {
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+                    gaid = info.getId();
+                    latEnabled = info.isLimitAdTrackingEnabled();
+                } catch (Exception e) {
+                    gaidRetrievalFailureReason = e.toString();
+                }
             }
         });
     }
