@@ -79,13 +79,20 @@ public class MopubTest {
     @Test
     public void failedBannerEmptiesAndHidesItsContainerAndSendsTheReason() {
         FrameLayout container = new FrameLayout(activity);
-        MoPubView view = new MoPubView(activity);
+        final List<String> calls = new ArrayList<>();
+        MoPubView view = new MoPubView(activity) {
+            @Override
+            public void destroy() {
+                calls.add("destroy");
+            }
+        };
         container.addView(view);
         BannerAdListener listener = new BannerAdListener(container);
 
         listener.onCustomEventBannerAttempted(view, "com.ads.SomeBanner");
         listener.onBannerFailed(view, MoPubErrorCode.NO_FILL);
 
+        assertEquals(Arrays.asList("destroy"), calls);
         assertEquals(0, container.getChildCount());
         assertEquals(View.INVISIBLE, container.getVisibility());
         assertEquals(Arrays.asList("BannerAdsManager.HandleBannerWillAttemptLoad(SomeBanner)",
