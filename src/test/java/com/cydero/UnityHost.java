@@ -1,5 +1,7 @@
 package com.cydero;
 
+import android.app.Notification;
+
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,11 @@ public final class UnityHost {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** A notification as it shows: "title: text". */
+    public static String text(Notification notification) {
+        return notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT);
     }
 
     /** Sets a static field, for state that outlives one test in the same class loader. */

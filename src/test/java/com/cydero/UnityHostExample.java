@@ -167,8 +167,7 @@ public class UnityHostExample {
             alarms.fireAlarm(alarm);
             shadowOf(Looper.getMainLooper()).idle();
             for (Notification notification : notifications.getAllNotifications()) {
-                print("notification", notification.extras.getString(Notification.EXTRA_TITLE) + ": "
-                        + notification.extras.getString(Notification.EXTRA_TEXT));
+                print("notification", UnityHost.text(notification));
             }
         }
 
@@ -190,8 +189,7 @@ public class UnityHostExample {
         service.onMessageReceived(new RemoteMessage.Builder("sender@gcm")
                 .addData("Message", "{\"Title\":\"Sale\",\"Text\":\"Half price today\"}").build());
         print("getPushToken", CyderoFirebaseMessagingService.getPushToken());
-        Notification push = notifications.getAllNotifications().get(0);
-        print("notification", push.extras.getString(Notification.EXTRA_TITLE) + ": " + push.extras.getString(Notification.EXTRA_TEXT));
+        print("notification", UnityHost.text(notifications.getAllNotifications().get(0)));
 
         step("13. Advertising id");
         UnitySupport.retrieveGlobalGoogleAdInfo(unity.get());

@@ -72,8 +72,7 @@ public class CyderoFirebaseMessagingServiceTest {
         assertEquals("CyderoPlatform.HandleNativePushTokenReceived(token-1)", messages.get(0));
         assertTrue(messages.get(1), messages.get(1).contains("\"notification_type\":\"remote\",\"SPLaunchedFromNotification\":true"));
         Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("Sale", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Half price", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Sale: Half price", UnityHost.text(shown));
         assertNotNull(shown.getLargeIcon());
     }
 
@@ -98,8 +97,7 @@ public class CyderoFirebaseMessagingServiceTest {
         push("lp_version", "1", "lp_message", "Hello");
 
         Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("Support", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("New message from Support", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Support: New message from Support", UnityHost.text(shown));
         List<String> messages = UnityHost.messages();
         assertTrue(messages.get(0).contains("\"origin\":\"helpshift\""));
         assertFalse(messages.get(1), messages.get(1).contains("notification_type"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -60,10 +59,6 @@ public class CyderoNotificationReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Notification notification) {
-        return notification.extras.getString(Notification.EXTRA_TITLE) + ": " + notification.extras.getString(Notification.EXTRA_TEXT);
-    }
-
     @Test
     public void scheduledNotificationsReachUnityShowCollatedInTheBackgroundAndClear() throws Exception {
         UnitySupport.scheduleLocalPushNotification("Energy is full", 60);
@@ -76,11 +71,11 @@ public class CyderoNotificationReceiverTest {
         unity.pause();
 
         fire(scheduled.get(0));
-        assertEquals("Whiplash: Energy is full", text(notifications.getAllNotifications().get(0)));
+        assertEquals("Whiplash: Energy is full", UnityHost.text(notifications.getAllNotifications().get(0)));
         fire(scheduled.get(1));
 
         assertEquals(1, notifications.size());
-        assertEquals("Whiplash: You have 2 unread messages", text(notifications.getAllNotifications().get(0)));
+        assertEquals("Whiplash: You have 2 unread messages", UnityHost.text(notifications.getAllNotifications().get(0)));
         JSONObject event = new JSONObject(UnityHost.messages().get(1).replaceFirst("^CyderoPlatform.HandleNativeNotificationReceived\\((.*)\\)$", "$1"));
         assertEquals("3", event.getString("level"));
         assertEquals("Daily bonus", event.getString("Message"));
@@ -92,7 +87,7 @@ public class CyderoNotificationReceiverTest {
         assertFalse(app.getSharedPreferences("CyderoPrefs", 0).contains("ScheduledIds"));
         UnitySupport.scheduleLocalPushNotification("Come back", 1);
         fire(alarms.getScheduledAlarms().get(0));
-        assertEquals("Whiplash: Come back", text(notifications.getAllNotifications().get(0)));
+        assertEquals("Whiplash: Come back", UnityHost.text(notifications.getAllNotifications().get(0)));
     }
 
     @Test
