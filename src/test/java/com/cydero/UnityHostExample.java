@@ -36,7 +36,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Plays Unity's part, and where a job needs it Leanplum's server, Android's alarm and Firebase's
@@ -159,7 +157,6 @@ public class UnityHostExample {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
         UnitySupport.scheduleLocalPushNotification("Energy is full", 60);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         UnitySupport.scheduleLocalPushNotificationWithExtras("Daily bonus", 120, new String[]{"level"}, new String[]{"3"});
         print("alarms set", alarms.getScheduledAlarms().size());
         unity.pause();

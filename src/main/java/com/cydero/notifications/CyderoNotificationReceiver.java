@@ -64,6 +64,7 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 	private static String notificationsSoundResourceName;
 	private static boolean isNotificationSoundEnabled = true;
 	private static boolean arePrefsLoaded = false;
+	private static long lastNotificationMillis = 0;
 	private static final String INTENT_ACTION = CyderoNotificationReceiver.class.getCanonicalName();
 	private static final String HANDLE_NATIVE_NOTIFICATION_RECEIVED = "HandleNativeNotificationReceived";
 
@@ -172,8 +173,10 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 			AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
 			// Truncating milliseconds to int keeps only the low 32 bits, so the id can be
-			// negative; two calls in the same millisecond share an id and therefore one alarm.
-			int notificationId = (int)System.currentTimeMillis();
+			// negative; a call in the same millisecond as the last one takes the next millisecond,
+			// so each call gets its own id and alarm.
+			lastNotificationMillis = Math.max(System.currentTimeMillis(), lastNotificationMillis + 1);
+			int notificationId = (int)lastNotificationMillis;
 			String notificationIdString = String.valueOf(notificationId);
 
 			Intent myIntent = new Intent(activity, CyderoNotificationReceiver.class);
@@ -318,6 +321,8 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 		// always shown.
 		if (!isLocal || !ActivityManagerFactory.isInForeground())
 		{
+			// The channels must exist before posting, also when setUnityReady has not run.
+			createNotificationChannels(context);
 			// This reads the cache after onReceive has already added the current message, so a
 			// single unread message gives a length of 1.
 			JSONArray notifications = StackingNotifications.getCachedNotifications(context);

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -92,7 +93,7 @@ public class SpHtmlInterstitialOptions {
   }
 
   public boolean isFileZIP() {
-    return getFileName().toLowerCase().endsWith(".zip");
+    return getFileName().toLowerCase(Locale.ROOT).endsWith(".zip");
   }
 
   /**

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public class SpInterstitialTracker {
                     jsonArgs.put("interstitial_type", interstitialType.toString());
                     // Actions are sent lowercase, for example ALT becomes "alt", while types keep
                     // their enum spelling.
-                    jsonArgs.put("interstitial_action", intertitialAction.toString().toLowerCase());
+                    jsonArgs.put("interstitial_action", intertitialAction.toString().toLowerCase(Locale.ROOT));
                     jsonArgs.put("interstitial_info", info);
 
                     // invokeSendMessage is looked up as a static method, so the receiver is null.
@@ -163,7 +164,7 @@ public class SpInterstitialTracker {
                     Object spInstance = spGetInstanceMethod.invoke(null);
                     Map<String, Object> androidArgs = new HashMap<String,Object>();
                     androidArgs.put("interstitial_type", interstitialType.toString());
-                    androidArgs.put("interstitial_action", intertitialAction.toString().toLowerCase());
+                    androidArgs.put("interstitial_action", intertitialAction.toString().toLowerCase(Locale.ROOT));
                     androidArgs.put("interstitial_info", info);
 
                     // The event is sent under the name "leanplum" with the three fields as a map

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.cydero.unity.PendingEventManager;
 import com.cydero.unity.UnitySupport;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.cydero.notifications")
 public class CyderoNotificationReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
@@ -62,7 +63,6 @@ public class CyderoNotificationReceiverTest {
     @Test
     public void scheduledNotificationsReachUnityShowCollatedInTheBackgroundAndClear() throws Exception {
         UnitySupport.scheduleLocalPushNotification("Energy is full", 60);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         UnitySupport.scheduleLocalPushNotificationWithExtras("Daily bonus", 120, new String[]{"level"}, new String[]{"3"});
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(2, scheduled.size());
@@ -71,7 +71,9 @@ public class CyderoNotificationReceiverTest {
         unity.pause();
 
         fire(scheduled.get(0));
-        assertEquals("Whiplash: Energy is full", UnityHost.text(notifications.getAllNotifications().get(0)));
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Whiplash: Energy is full", UnityHost.text(shown));
+        assertEquals("Game reminders", app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()).getName());
         fire(scheduled.get(1));
 
         assertEquals(1, notifications.size());

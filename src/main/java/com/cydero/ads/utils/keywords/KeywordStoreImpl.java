@@ -204,7 +204,8 @@ public class KeywordStoreImpl implements KeywordStore {
     }
 
     private void notifyUpdateListeners(String updatedKey) {
-        for (KeywordStoreUpdateListener l : listeners) {
+        // A copy, so a listener may add or remove listeners from its callback.
+        for (KeywordStoreUpdateListener l : new ArrayList<>(listeners)) {
             l.onKeywordStoreUpdate(updatedKey);
         }
     }

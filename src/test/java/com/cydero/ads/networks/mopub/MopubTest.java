@@ -56,13 +56,15 @@ public class MopubTest {
     }
 
     @Test
-    public void bannerShowsAtItsMarginsWhenLoadedAndHides() {
+    public void bannerShowsAtItsMarginsWhenLoadedAndHides() throws Exception {
+        UnityHost.setStatic(BannerMopubMediator.class, "moPubView", null);
         BannerMopubMediator.setBannerLayout(10, 20, 320, 50);
         ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout banner = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(Arrays.asList(10, 20, 320, 50), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
         assertEquals(View.INVISIBLE, banner.getVisibility());
+        BannerMopubMediator.hideBanner();
 
         BannerMopubMediator.loadBanner("banner-unit");
 
@@ -71,6 +73,10 @@ public class MopubTest {
                 "BannerAdsManager.HandleBannerReady()"), UnityHost.messages());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof MoPubView);
+        View first = banner.getChildAt(0);
+        BannerMopubMediator.loadBanner("banner-unit");
+        assertEquals(1, banner.getChildCount());
+        assertTrue(banner.getChildAt(0) != first);
 
         BannerMopubMediator.hideBanner();
         assertEquals(View.GONE, banner.getVisibility());

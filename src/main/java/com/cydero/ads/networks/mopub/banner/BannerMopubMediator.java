@@ -27,11 +27,14 @@ public class BannerMopubMediator {
         unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A previous container is removed before a new one is inflated, so repeated calls
-                // leave only one on screen.
+                // A previous container is removed, and its banner destroyed, before a new one is
+                // inflated, so repeated calls leave only one on screen.
                 if(bannerLayout != null) {
                     ViewGroup parentView = (ViewGroup) unityActivity.findViewById(android.R.id.content);
                     parentView.removeView(bannerLayout);
+                }
+                if(moPubView != null) {
+                    moPubView.destroy();
                 }
 
                 LayoutInflater layoutInflater = unityActivity.getLayoutInflater();
@@ -66,6 +69,11 @@ public class BannerMopubMediator {
         unityActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A previous banner is destroyed and taken out, so banners do not stack.
+                if(moPubView != null) {
+                    moPubView.destroy();
+                    bannerLayout.removeView(moPubView);
+                }
                 moPubView = new MoPubView(unityActivity);
 
                 moPubView.setAutorefreshEnabled(true);
@@ -89,9 +97,13 @@ public class BannerMopubMediator {
             @Override
             public void run() {
                 // Destroys the view but leaves it in the container; showing a banner again needs
-                // loadBanner.
-                moPubView.destroy();
-                bannerLayout.setVisibility(View.GONE);
+                // loadBanner. Before any load or layout there is nothing to destroy or hide.
+                if(moPubView != null) {
+                    moPubView.destroy();
+                }
+                if(bannerLayout != null) {
+                    bannerLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
