@@ -97,9 +97,9 @@ public class CyderoFirebaseMessagingService extends LeanplumPushFirebaseMessagin
 
     // Helpshift pushes are always shown, ignoring the enabled flag and foreground state.
     if (data.containsKey("origin") && "helpshift".equals(data.get("origin"))) {
-      Log.e(TAG, "Helshift push - not managed here");
+      Log.e(TAG, "Helpshift push - not managed here");
 
-      // If it arrives from Helshift then manage it from here
+      // If it arrives from Helpshift then manage it from here
       String helppush_title = data.get("app_name");
       String helppush_msg = "New message from Support";
 

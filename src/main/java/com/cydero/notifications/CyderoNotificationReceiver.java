@@ -555,14 +555,14 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 			
 			if(!TextUtils.isEmpty(largeIconUrl) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
-				Bitmap largeBid = CyderoBitmapUtil.getLargeIconFromUrl(context, largeIconUrl);
-				if(largeBid != null)
+				Bitmap largeIcon = CyderoBitmapUtil.getLargeIconFromUrl(context, largeIconUrl);
+				if(largeIcon != null)
 				{
-					builder.setLargeIcon(largeBid);
+					builder.setLargeIcon(largeIcon);
 					if (showBigPicture) {
 						// BigPicture replaces the BigTextStyle set above, so the long message text
 						// is no longer expanded.
-						builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeBid));
+						builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIcon));
 					}
 				}
 				else

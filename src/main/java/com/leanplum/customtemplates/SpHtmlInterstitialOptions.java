@@ -72,7 +72,7 @@ public class SpHtmlInterstitialOptions {
     return context.booleanNamed(ARG_HAS_DISMISS_BUTTON);
   }
 
-  public Bitmap getCloseBtbImage() {
+  public Bitmap getCloseBtnImage() {
     return closeButtonImage;
   }
 

@@ -68,9 +68,9 @@ public class SpHtmlMessageDialog extends Dialog {
     dialogView.addView(view, view.getLayoutParams());
 
     if (interstitialOptions.hasDismissButton()){
-      if (interstitialOptions.getCloseBtbImage() != null) {
-          View closeButtonasView = createCustomCloseButton(activity, fullscreen, view);
-          dialogView.addView(closeButtonasView, closeButtonasView.getLayoutParams());
+      if (interstitialOptions.getCloseBtnImage() != null) {
+          View closeButtonAsView = createCustomCloseButton(activity, fullscreen, view);
+          dialogView.addView(closeButtonAsView, closeButtonAsView.getLayoutParams());
       } else {
         CloseButton closeButton = createCloseButton(activity, fullscreen, view);
         dialogView.addView(closeButton, closeButton.getLayoutParams());
@@ -191,8 +191,8 @@ public class SpHtmlMessageDialog extends Dialog {
       }
       closeButton.setLayoutParams(closeLayout);
 
-      if (interstitialOptions.getCloseBtbImage() != null) {
-        closeButton.setImageBitmap(interstitialOptions.getCloseBtbImage());
+      if (interstitialOptions.getCloseBtnImage() != null) {
+        closeButton.setImageBitmap(interstitialOptions.getCloseBtnImage());
       }
       closeButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -235,7 +235,7 @@ public class SpHtmlMessageDialog extends Dialog {
     return view;
   }
 
-  private Point getDefaultDispalyDimensions(Activity context){
+  private Point getDefaultDisplayDimensions(Activity context){
       Display display = context.getWindowManager().getDefaultDisplay();
       Point size = new Point();
       if (Build.VERSION.SDK_INT >= 13) {
@@ -247,14 +247,14 @@ public class SpHtmlMessageDialog extends Dialog {
   }
 
   private Float getInterstitialHeight(Activity context, float heightPercent){
-    Point size = getDefaultDispalyDimensions(context);   
+    Point size = getDefaultDisplayDimensions(context);   
     // The result is truncated by intValue() at the call site. A percentage of 0 gives zero height,
     // and values above 100 exceed the display.
     return ((size.y - SizeUtil.dp20) * heightPercent / 100.0f);
   }
 
   private Float getInterstitialWidth(Activity context, float widthPercent){
-    Point size = getDefaultDispalyDimensions(context);
+    Point size = getDefaultDisplayDimensions(context);
     return ((size.x - SizeUtil.dp20) * widthPercent / 100.0f);
   }
 
@@ -267,12 +267,12 @@ public class SpHtmlMessageDialog extends Dialog {
   @SuppressLint("NewApi")
   private WebView createWebView(Activity context) {
 
-      float widthPecent = interstitialOptions.getWidth();
+      float widthPercent = interstitialOptions.getWidth();
       float heightPercent = interstitialOptions.getHeight();
 
     WebView view = new WebView(context);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-        getInterstitialWidth(context, widthPecent).intValue(), getInterstitialHeight(context, heightPercent).intValue()
+        getInterstitialWidth(context, widthPercent).intValue(), getInterstitialHeight(context, heightPercent).intValue()
     );
     view.setLayoutParams(layoutParams);
     view.getSettings().setUseWideViewPort(true);

@@ -129,7 +129,7 @@ public class SpInterstitialTracker {
      * the call does nothing.
      */
     private static void trackInterstitial(InterstitialType interstitialType,
-                                            InterstitialAction intertitialAction,
+                                            InterstitialAction interstitialAction,
                                             String info){
         try{
 
@@ -143,7 +143,7 @@ public class SpInterstitialTracker {
                     jsonArgs.put("interstitial_type", interstitialType.toString());
                     // Actions are sent lowercase, for example ALT becomes "alt", while types keep
                     // their enum spelling.
-                    jsonArgs.put("interstitial_action", intertitialAction.toString().toLowerCase(Locale.ROOT));
+                    jsonArgs.put("interstitial_action", interstitialAction.toString().toLowerCase(Locale.ROOT));
                     jsonArgs.put("interstitial_info", info);
 
                     // invokeSendMessage is looked up as a static method, so the receiver is null.
@@ -164,7 +164,7 @@ public class SpInterstitialTracker {
                     Object spInstance = spGetInstanceMethod.invoke(null);
                     Map<String, Object> androidArgs = new HashMap<String,Object>();
                     androidArgs.put("interstitial_type", interstitialType.toString());
-                    androidArgs.put("interstitial_action", intertitialAction.toString().toLowerCase(Locale.ROOT));
+                    androidArgs.put("interstitial_action", interstitialAction.toString().toLowerCase(Locale.ROOT));
                     androidArgs.put("interstitial_info", info);
 
                     // The event is sent under the name "leanplum" with the three fields as a map
