@@ -6,9 +6,9 @@ package com.mopub.mobileads;
  */
 public interface InterstitialCustomEventAdListener {
 
-    void onCustomEventInterstitialAttempted(MoPubInterstitial moPubInterstitial, String AdNetworkMediation);
+    void onCustomEventInterstitialAttempted(MoPubInterstitial moPubInterstitial, String adNetworkMediation);
 
-    void onCustomEventInterstitialAttemptSucceeded(MoPubInterstitial moPubInterstitial, String AdNetwork);
+    void onCustomEventInterstitialAttemptSucceeded(MoPubInterstitial moPubInterstitial, String adNetwork);
 
     void onCustomEventInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode errorCode);
 }

@@ -5,7 +5,7 @@ package com.mopub.mobileads;
  */
 public interface RewardedVideoCustomEventAdListener {
 
-    void onCustomEventRewardedVideoAttempted(String adUnitId, String AdNetworkMediation);
+    void onCustomEventRewardedVideoAttempted(String adUnitId, String adNetworkMediation);
 
     void onCustomEventRewardedVideoAttemptSucceeded(String adUnitId, String requestId);
 

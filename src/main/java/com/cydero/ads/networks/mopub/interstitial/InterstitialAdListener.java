@@ -65,16 +65,16 @@ public class InterstitialAdListener extends DefaultInterstitialAdListener implem
     }
 
     @Override
-    public void onCustomEventInterstitialAttempted(MoPubInterstitial moPubInterstitial, String AdNetworkMediation) {
+    public void onCustomEventInterstitialAttempted(MoPubInterstitial moPubInterstitial, String adNetworkMediation) {
         // Only the text after the last dot is sent, e.g. "a.b.SomeInterstitial" becomes
         // "SomeInterstitial"; a null name throws.
-        AdNetworkMediation = AdNetworkMediation.substring(AdNetworkMediation.lastIndexOf(".") + 1);
-        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialAttempted, AdNetworkMediation);
+        adNetworkMediation = adNetworkMediation.substring(adNetworkMediation.lastIndexOf(".") + 1);
+        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialAttempted, adNetworkMediation);
     }
 
     @Override
-    public void onCustomEventInterstitialAttemptSucceeded(MoPubInterstitial moPubInterstitial, String AdNetwork) {
-        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialAttemptSucceeded, AdNetwork);
+    public void onCustomEventInterstitialAttemptSucceeded(MoPubInterstitial moPubInterstitial, String adNetwork) {
+        UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameInterstitialAttemptSucceeded, adNetwork);
     }
 
     @Override

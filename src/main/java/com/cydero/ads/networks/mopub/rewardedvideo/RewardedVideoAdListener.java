@@ -78,19 +78,19 @@ public class RewardedVideoAdListener implements MoPubRewardedVideoListener, Rewa
     }
 
     @Override
-    public void onCustomEventRewardedVideoAttempted(String Id, String customEventClassName) {
+    public void onCustomEventRewardedVideoAttempted(String adUnitId, String customEventClassName) {
         // Sends only the simple class name, for example "a.b.Foo" becomes "Foo"; a name with no
         // dot is sent whole.
         UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameRewardedWillAttemptLoad, customEventClassName.substring(customEventClassName.lastIndexOf(".") + 1));
     }
 
     @Override
-    public void onCustomEventRewardedVideoAttemptSucceeded(String Id, String creativeId) {
+    public void onCustomEventRewardedVideoAttemptSucceeded(String adUnitId, String creativeId) {
         UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameRewardedAttemptSucceeded, creativeId);
     }
 
     @Override
-    public void onCustomEventRewardedVideoFailed(String Id, MoPubErrorCode errorCode) {
+    public void onCustomEventRewardedVideoFailed(String adUnitId, MoPubErrorCode errorCode) {
         UnitySupport.invokeSendMessage(unityManagingGameObjectName, managingMethodNameRewardedAttemptFailed, MopubMediator.getFailureReason(errorCode).name());
     }
 }
