@@ -84,7 +84,7 @@ public class SpHtmlMessageDialog extends Dialog {
     // covers the whole screen.
     if (!fullscreen) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         getWindow().setDimAmount(0.7f);
       }
     }
@@ -215,8 +215,7 @@ public class SpHtmlMessageDialog extends Dialog {
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
        getInterstitialWidth(context, widthPercent).intValue(), getInterstitialHeight(context, heightPercent).intValue()
     );
-    // In RelativeLayout a rule value of -1 equals RelativeLayout.TRUE, so this turns centering on.
-    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     view.setLayoutParams(layoutParams);
 
     ShapeDrawable footerBackground = new ShapeDrawable();
@@ -224,7 +223,7 @@ public class SpHtmlMessageDialog extends Dialog {
     // WebView supplies the visible colour.
     footerBackground.setShape(createRoundRect(fullscreen ? 0 : SizeUtil.dp20));
     footerBackground.getPaint().setColor(Color.TRANSPARENT);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackground(footerBackground);
     } else {
       view.setBackgroundDrawable(footerBackground);
@@ -238,7 +237,7 @@ public class SpHtmlMessageDialog extends Dialog {
   private Point getDefaultDisplayDimensions(Activity context){
       Display display = context.getWindowManager().getDefaultDisplay();
       Point size = new Point();
-      if (Build.VERSION.SDK_INT >= 13) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
           display.getSize(size);
       } else {
           size = new Point(display.getWidth(), display.getHeight());
@@ -287,7 +286,7 @@ public class SpHtmlMessageDialog extends Dialog {
     	  view.setBackgroundColor(Color.argb(160, 50, 50, 50));  	
           // Software rendering is set after the load, together with the semi-transparent grey
           // background.
-          if(Build.VERSION.SDK_INT >= 11)
+          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
               view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
           
           // When the native button is absent, the page's own element with id 'closeBtn' is shown
@@ -299,7 +298,7 @@ public class SpHtmlMessageDialog extends Dialog {
               Log.d(TAG, "javascript called: " + javascriptToExecute);
               // evaluateJavascript exists only from API 19. Older versions run the script through
               // a javascript: URL.
-              if (Build.VERSION.SDK_INT >= 19) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                   view.evaluateJavascript(javascriptToExecute, null);
               } else {
                   view.loadUrl("javascript:" + javascriptToExecute);

@@ -214,8 +214,7 @@ public class KeywordStoreImpl implements KeywordStore {
     public static KeywordStore getStore(@NonNull Context context) {
         // The first context passed in decides the preferences file; later contexts are ignored.
         if (store == null) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_KEY, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
             store = KeywordStoreImpl.fromString(sharedPreferences.getString(SHARED_PREFERENCES_KEY, null));
             store.setPreferences(sharedPreferences);
         }
