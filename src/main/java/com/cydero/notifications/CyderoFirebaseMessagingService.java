@@ -183,8 +183,8 @@ public class CyderoFirebaseMessagingService extends LeanplumPushFirebaseMessagin
 
       Log.d(TAG, "Creating notification from game-specific GCM message");
 
-      final boolean useBigPicture = Boolean.valueOf((data.get("BigPicture") != null
-          && data.get("BigPicture").equals("true")));
+      final boolean useBigPicture = data.get("BigPicture") != null
+          && data.get("BigPicture").equals("true");
 
       StackingNotifications.cacheNotification(context, title, text);
 

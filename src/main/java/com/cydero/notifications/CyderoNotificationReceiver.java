@@ -439,8 +439,8 @@ public class CyderoNotificationReceiver extends BroadcastReceiver
 			String message = b.getString(INTENT_MESSAGE_KEY);
 			String largeIconUrl = b.getString("LargeIconUrl");
 			// Only the exact string "true" enables the big picture style.
-			boolean showBigPicture = Boolean.valueOf(b.getString("BigPicture") != null
-					&& b.getString("BigPicture").equals("true"));
+			boolean showBigPicture = b.getString("BigPicture") != null
+					&& b.getString("BigPicture").equals("true");
 
 			JSONObject messagePayload = new JSONObject();
 			JSONObject messageText = new JSONObject();

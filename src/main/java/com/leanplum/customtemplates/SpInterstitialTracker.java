@@ -68,11 +68,7 @@ public class SpInterstitialTracker {
             // Check if emitting log events to Unity or to Android SDK
             try {
 
-                Class unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
-
-                if (unityPlayerClass != null){
-                    // fall through
-                }
+                Class.forName("com.unity3d.player.UnityPlayer");
 
                 // The Unity type is set before the bridge lookup. If UnitySupport is missing, the
                 // catch then probes CyderoPlatform and may overwrite this with ANDROID, or set

@@ -30,7 +30,7 @@ public class BannerMopubMediator {
                 // A previous container is removed, and its banner destroyed, before a new one is
                 // inflated, so repeated calls leave only one on screen.
                 if(bannerLayout != null) {
-                    ViewGroup parentView = (ViewGroup) unityActivity.findViewById(android.R.id.content);
+                    ViewGroup parentView = unityActivity.findViewById(android.R.id.content);
                     parentView.removeView(bannerLayout);
                 }
                 if(moPubView != null) {
